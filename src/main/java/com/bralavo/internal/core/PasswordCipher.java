@@ -75,7 +75,7 @@ public final class PasswordCipher {
 
 			StringBuffer res = new StringBuffer();
 			for(int i = 0; i < digest.length; ++i) {
-				res.append(Integer.toHexString(0xFF & digest[i]));
+				res.append(Integer.toHexString(0x100 | (0xFF & digest[i])).substring(1));
 			}
 
 			return res.toString();
