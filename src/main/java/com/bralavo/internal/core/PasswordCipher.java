@@ -30,7 +30,7 @@ public final class PasswordCipher {
 
 	public PasswordCipher(String password) {
 		// placeholder salt
-		byte[] salt = new byte[] { (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00 };
+		byte[] salt = new byte[] { 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00 };
 
 		try {
 			PBEKeySpec keySpec = new PBEKeySpec(password.toCharArray(), salt, 19);
