@@ -71,14 +71,7 @@ public final class PasswordCipher {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			byte[] digest = md.digest();
-
-			StringBuffer res = new StringBuffer();
-			for(int i = 0; i < digest.length; ++i) {
-				res.append(Integer.toHexString(0x100 | (0xFF & digest[i])).substring(1));
-			}
-
-			return res.toString();
+			return HexEncoder.encode(md.digest());
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
